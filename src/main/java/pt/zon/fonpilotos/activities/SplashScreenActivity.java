@@ -78,7 +78,7 @@ public class SplashScreenActivity extends BaseActivity{
         // whenever the activity returns to the foreground.
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://bootstrap.example/")
+                .baseUrl(SimplePreferenceUtils.getBootstrapBaseUrl(this))
                 .build();
 
         APIRequests apiService =

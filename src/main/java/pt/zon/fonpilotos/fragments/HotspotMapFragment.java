@@ -52,7 +52,7 @@ import pt.zon.fonpilotos.util.MultiListenerCameraListener;
 import pt.zon.fonpilotos.util.preference.HashmapPreference;
 import pt.zon.fonpilotos.util.preference.SimplePreferenceUtils;
 import pt.zon.fonpilotos.util.retrofit.APIRequests;
-import pt.zon.fonpilotos.util.views.SimpleClusterRenderer;
+import pt.zon.fonpilotos.util.views.CustomClusterRenderer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -294,8 +294,8 @@ public class HotspotMapFragment extends Fragment implements GoogleApiClient.Conn
         // manager.
         mGoogleMap.setOnMarkerClickListener(mClusterManager);
 
-        // We remove the Render and add te SimpleClusterRenderer
-        mClusterManager.setRenderer(new SimpleClusterRenderer(getActivity(), mGoogleMap, mClusterManager));
+        // We remove the Render and add te CustomClusterRenderer
+        mClusterManager.setRenderer(new CustomClusterRenderer(getActivity(), mGoogleMap, mClusterManager));
     }
 
     @Override

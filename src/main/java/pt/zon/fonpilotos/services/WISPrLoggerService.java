@@ -196,7 +196,7 @@ public class WISPrLoggerService extends IntentService implements WISPrLoginHelpe
         // == FORCED UPDATES: START ==
         final Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://bootstrap.provider.example/").build();
+                .baseUrl(SimplePreferenceUtils.getBootstrapBaseUrl(getApplicationContext())).build();
 
         APIRequests apiService = retrofit.create(APIRequests.class);
         Call<AppStateResponse> call = apiService.updateAppStateProperties();

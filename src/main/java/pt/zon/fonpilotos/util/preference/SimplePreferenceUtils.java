@@ -11,6 +11,7 @@ import java.lang.reflect.Type;
 
 import pt.zon.fonpilotos.model.HostnamesListRequest;
 import pt.zon.fonpilotos.model.SSIDsListRequest;
+import pt.zon.fonpilotos.util.retrofit.Endpoints;
 
 /**
  * Static accessors for single values in the default preferences. Setters use commit(), which
@@ -27,6 +28,7 @@ public class SimplePreferenceUtils {
     private static final String PREFERENCES_GOOGLE_ANALYTICS_BOOLEAN    = "preferences_google_analytics_boolean";
     private static final String PREFERENCES_LAST_LATITUDE               = "preferences_last_latitude";
     private static final String PREFERENCES_LAST_LONGITUDE              = "preferences_last_longitude";
+    private static final String PREFERENCES_BOOTSTRAP_BASE_URL          = "preferences_bootstrap_base_url";
 
     public static boolean isFirstTimeUse(Context context){
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -68,6 +70,18 @@ public class SimplePreferenceUtils {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         return prefs.edit().putString("3"+PREFERENCES_WISPR_LOGOUT_URL, value).commit();
+    }
+
+    public static String getBootstrapBaseUrl(Context context){
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+        return prefs.getString("3"+PREFERENCES_BOOTSTRAP_BASE_URL, Endpoints.APP_CONFIG_BASE_URL);
+    }
+
+    public static boolean setBootstrapBaseUrl(Context context,String value){
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+        return prefs.edit().putString("3"+PREFERENCES_BOOTSTRAP_BASE_URL, value).commit();
     }
 
     /*Others*/
