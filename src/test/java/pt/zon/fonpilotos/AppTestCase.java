@@ -1,7 +1,9 @@
 package pt.zon.fonpilotos;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -9,6 +11,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,11 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import pt.zon.fonpilotos.activities.MainActivity;
 import pt.zon.fonpilotos.activities.SplashScreenActivity;
 import pt.zon.fonpilotos.host.StandInServers;
 import pt.zon.fonpilotos.model.User;
@@ -55,6 +63,8 @@ public abstract class AppTestCase {
 
     @After
     public void stopServers() {
+        // Lets what the test's last click posted run (ButterKnife re-enables clicks that way).
+        shadowOf(Looper.getMainLooper()).idle();
         servers.stop();
     }
 
@@ -86,6 +96,26 @@ public abstract class AppTestCase {
         });
         splash.pause().stop().destroy();
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Signs the device in at the stand-in portal beforehand, as the user ana. */
+    protected void portalLogin() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(servers.baseUrl() + "portal/login").post(RequestBody.create(
+                MediaType.parse("application/x-www-form-urlencoded"), "UserName=NOS/ana%40example.org&Password=segredo1")).build()).execute().close();
+    }
+
+    /** Opens the main screen for a saved user with permissions granted; waits for the status probe's answer. */
+    protected ActivityController<MainActivity> openMainScreen(Intent intent) throws Exception {
+        saveUser(USER, PASSWORD);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) main.get().findViewById(R.id.connection_status_connection_type_text)).length() > 0;
+            }
+        });
+        return main;
     }
 
     protected void saveUser(String email, String password) {

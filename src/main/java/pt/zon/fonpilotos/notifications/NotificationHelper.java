@@ -84,7 +84,7 @@ public class NotificationHelper {
 			long[] vibrationPattern = {100, 250};
 
 			// Creates a PendingIntent for the Activity
-			PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, 1, resultIntent, 0);
+			PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, 1, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			Notification notification = mNotifyBuilder.setContentIntent(notifyPendingIntent).setSmallIcon(smallIcon).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).build();
 
@@ -100,11 +100,11 @@ public class NotificationHelper {
 
 					AppSettingsPreference settingsPreference = new AppSettingsPreference(context);
 					
-					// The sound URI comes from stored preferences, not from appSettings. Only null
-					// falls back to the default sound; an empty string goes to Uri.parse.
+					// The sound URI comes from stored preferences, not from appSettings. Null or
+					// empty (no sound picked) falls back to the default sound.
 					String notificationsWithSoundUri = settingsPreference.get().getNotificationsWithSoundUri();
 					
-					if(notificationsWithSoundUri == null)
+					if(notificationsWithSoundUri == null || notificationsWithSoundUri.isEmpty())
 						notification.defaults |= Notification.DEFAULT_SOUND;
 					else
 						notification.sound = Uri.parse(notificationsWithSoundUri);
@@ -178,7 +178,7 @@ public class NotificationHelper {
 				vibrationPattern = new long[] {100, 250};
 
 				// Creates a PendingIntent for the Activity
-				PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, 1, resultIntent, 0);
+				PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, 1, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
 				notification = mNotifyBuilder.setContentIntent(notifyPendingIntent).setSmallIcon(smallIcon).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).build();
@@ -260,7 +260,7 @@ public class NotificationHelper {
 					
 					text = context.getString(R.string.notification_error_1024);
 					
-					newNotification = WISPrConstants.WISPR_RESPONSE_CODE_LOGIN_FAILED;
+					newNotification = WISPrConstants.WISPR_NOT_PRESENT;
 				}
 				else if(stringLog.equals(WISPrConstants.WISPR_RESPONSE_CODE_INTERNAL_ERROR)){
 				
@@ -296,7 +296,7 @@ public class NotificationHelper {
 				vibrationPattern = new long[] {100, 250, 100, 500};
 
 				// Creates a PendingIntent for the Activity
-				PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, 1, resultIntent, 0);
+				PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, 1, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 				// An unrecognised code leaves valid false: nothing is posted and lastNotification
 				// keeps its old value. Failures dismiss themselves when tapped; the success notice

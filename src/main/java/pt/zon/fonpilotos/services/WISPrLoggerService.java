@@ -144,6 +144,7 @@ public class WISPrLoggerService extends IntentService implements WISPrLoginHelpe
 
                     )) {
                 Intent intent = new Intent(this, UserCredentialsActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         }

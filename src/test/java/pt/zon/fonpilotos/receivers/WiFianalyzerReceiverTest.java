@@ -1,0 +1,130 @@
+package pt.zon.fonpilotos.receivers;
+
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.util.Pair;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import pt.zon.fonpilotos.AppTestCase;
+import pt.zon.fonpilotos.model.ConfigurationSettings;
+import pt.zon.fonpilotos.model.ScoredNetwork;
+import pt.zon.fonpilotos.util.preference.ConfigurationsPreference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WiFianalyzerReceiverTest extends AppTestCase {
+
+    private static final String AP1 = "00:11:22:33:44:01";
+    private static final String AP2 = "00:11:22:33:44:02";
+    private static final String HOME = "00:11:22:33:44:09";
+
+    @Test
+    public void switchesToAClearlyStrongerHotspot() throws Exception {
+        setUp();
+        connectWifi(SSID, AP1, -78);
+        analyse(scan(SSID, AP1, -78), scan(SSID, AP2, -60), scan("Casa", HOME, -30));
+        waitUntilSwitched();
+        WifiConfiguration joined = wifi().getConfiguredNetworks().get(0);
+        assertEquals(AP2, joined.BSSID);
+        assertEquals(Pair.create(joined.networkId, true), shadowOf(wifi()).getLastEnabledNetwork());
+    }
+
+    @Test
+    public void prefersAStrongSavedPrivateNetworkAndHoldsOffTheScanReceiver() throws Exception {
+        setUp();
+        int home = wifi().addNetwork(saved("\"Casa\""));
+        connectWifi(SSID, AP1, -78);
+        analyse(scan(SSID, AP1, -78), scan(SSID, AP2, -60), scan("Casa", HOME, -64));
+        waitUntilSwitched();
+        assertEquals(Pair.create(home, true), shadowOf(wifi()).getLastEnabledNetwork());
+        assertEquals(1, wifi().getConfiguredNetworks().size());
+        assertTrue(NetworkScanReceiver.lastCalled > System.currentTimeMillis() + 110000);
+    }
+
+    @Test
+    public void staysUnlessACandidateBeatsTheMarginsAndTheFloor() throws Exception {
+        setUp();
+        wifi().addNetwork(saved("\"Casa\""));
+        connectWifi(SSID, AP1, -75);
+        analyse(scan(SSID, AP1, -75), scan(SSID, AP2, -63), scan("Casa", HOME, -65));
+        waitUntilAnalysed(1);
+        connectWifi(SSID, AP1, -95);
+        analyse(scan(SSID, AP1, -95), scan(SSID, AP2, -81));
+        waitUntilAnalysed(2);
+        assertNull(shadowOf(wifi()).getLastEnabledNetwork());
+    }
+
+    @Test
+    public void averagesTruncateAndAMissingReadingSpoilsThem() {
+        ScoredNetwork network = new ScoredNetwork(SSID, AP1);
+        assertEquals(ScoredNetwork.DEFAULT_BAD_VALUE, network.getRssidAverage());
+        network.addRssidToList(-70);
+        network.addRssidToList(-71);
+        assertEquals(-70, network.getRssidAverage());
+        network.addRssidToList(ScoredNetwork.DEFAULT_BAD_VALUE);
+        assertEquals(ScoredNetwork.DEFAULT_BAD_VALUE, network.getRssidAverage());
+    }
+
+    @Test
+    public void aFreshInstallAnalysesWithTheDefaultConfiguration() {
+        ConfigurationSettings conf = new ConfigurationsPreference(app).get();
+        assertEquals(60000, conf.getAnalizeWiFiEveryXSeconds());
+        assertEquals(5000, conf.getReadWifiDataEveryXSeconds());
+        assertEquals(3, conf.getRepeatTimesReadWifiDataEveryXSeconds());
+        assertEquals(11, conf.getMinDifBetweenFreeHotSpot());
+        assertEquals(21, conf.getMinDifBetweenPrivateAp());
+        assertEquals(-85, conf.getMinStrengthValueForConnection());
+        assertEquals(-60, conf.getMinStrenghValueToPreferPrivateNetwork());
+    }
+
+    /** The stored configuration with 20 ms between three reads, margins 12 (free) and 15 (private). */
+    private void setUp() throws Exception {
+        NetworkScanReceiver.lastCalled = -1;
+        bootstrap();
+        saveUser(USER, PASSWORD);
+        new ConfigurationsPreference(app).set(new ConfigurationSettings(120000, 20, 3, 12, 15, -80, -65));
+    }
+
+    /** As the alarm does: a new receiver for each broadcast. */
+    private void analyse(ScanResult... results) {
+        shadowOf(wifi()).setScanResults(Arrays.asList(results));
+        new WiFianalyzerReceiver().onReceive(app, new Intent(app, WiFianalyzerReceiver.class));
+    }
+
+    private void waitUntilSwitched() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(wifi()).getLastEnabledNetwork() != null;
+            }
+        });
+    }
+
+    private void waitUntilAnalysed(final int times) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int count = 0;
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WiFiAnalyzerReceiver")) {
+                    count += "There is no better connection".equals(item.msg) ? 1 : 0;
+                }
+                return count == times;
+            }
+        });
+    }
+
+    private static WifiConfiguration saved(String ssid) {
+        WifiConfiguration conf = new WifiConfiguration();
+        conf.SSID = ssid;
+        return conf;
+    }
+}
