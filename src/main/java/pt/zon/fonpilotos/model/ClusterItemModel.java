@@ -23,11 +23,4 @@ public class ClusterItemModel implements ClusterItem {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
 }
