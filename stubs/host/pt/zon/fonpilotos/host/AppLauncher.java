@@ -1,5 +1,6 @@
 // The host's start of the app (Robolectric stands in for the device): starts the stand-in servers, points
-// the bootstrap setting at them, launches the launcher activity and follows the splash to the next screen.
+// the bootstrap setting at them, registers the device's notification sounds, launches the launcher activity
+// and follows the splash to the next screen.
 package pt.zon.fonpilotos.host;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ public class AppLauncher {
         try {
             Context context = RuntimeEnvironment.getApplication();
             SimplePreferenceUtils.setBootstrapBaseUrl(context, base);
+            Robolectric.setupContentProvider(NotificationSounds.class, "media");
 
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity splash = Robolectric.buildActivity(

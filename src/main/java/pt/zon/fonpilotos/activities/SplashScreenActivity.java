@@ -223,6 +223,7 @@ public class SplashScreenActivity extends BaseActivity{
             conf.setMinDifBetweenPrivateAp(Integer.parseInt(wifiChoserConfig.getThresholdForPrivateNetworks()));
             conf.setMinDifBetweenFreeHotSpot(Integer.parseInt(wifiChoserConfig.getThresholdForOpenNetworks()));
             conf.setMinStrengthValueForConnection(Integer.parseInt(wifiChoserConfig.getMinStrenghValueToConnect()));
+            conf.setMinStrenghValueToPreferPrivateNetwork(Integer.parseInt(wifiChoserConfig.getMinStrenghValueToPreferPrivateNetwork()));
             confPreference.set(conf);
         }
     }

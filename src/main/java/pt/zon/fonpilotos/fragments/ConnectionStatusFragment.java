@@ -203,12 +203,12 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
     }
 
     /**
-     * Both receivers were registered on the hosting activity, so they are unregistered through it.
-     * The running flags make a repeat call a no-op.
+     * Both receivers were registered on the hosting activity, so they are unregistered through it
+     * with the view they were built with. The running flags make a repeat call a no-op.
      */
-    @Override public void onDestroy() {
-        super.onDestroy();
-        Log.e(TAG, "onDestroy");
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        Log.e(TAG, "onDestroyView");
         unregisterStatusReceiver();
         unregisterLoginReceiver();
     }
@@ -524,7 +524,7 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
     private boolean isBroadcastLoginReceiverRunning = false;
 
     /**
-     * Called on every onResume. It is unregistered only in onDestroy.
+     * Called on every onResume. It is unregistered only in onDestroyView.
      */
     private void registerStatusReceiver() {
         final IntentFilter filters = new IntentFilter();
@@ -674,6 +674,8 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer reaching a fragment that has left its activity changes nothing.
+                if (!isAdded()) return;
 
                 if (response != null && response.body() != null) {
 
@@ -793,6 +795,7 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(TAG, "onFailure");
                 Log.e(TAG, "Throwable " + t.toString());
+                if (!isAdded()) return;
                 imgViewConnectionStatus.setSelected(false);
                 connectionText.setText(R.string.connection_status_disconnected);
 

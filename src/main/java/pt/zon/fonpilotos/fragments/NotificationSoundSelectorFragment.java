@@ -118,9 +118,8 @@ public class NotificationSoundSelectorFragment extends Fragment implements Sound
 
             Log.e("TAG DEV", "notificationTitle: " + notificationTitle);
 
-            // Matching checks whether the saved value contains the title. If several titles match,
-            // setSelected runs for each and the last match wins.
-            if (currentSelectedMusic != null && !currentSelectedMusic.isEmpty() && currentSelectedMusic.contains(notificationTitle)) {
+            // The row whose title is the current sound's name is marked.
+            if (currentSelectedMusic != null && !currentSelectedMusic.isEmpty() && currentSelectedMusic.equals(notificationTitle)) {
                 Log.e("TAG DEV", "pos da music selected: " + soundListNames.size());
                 // size() - 1 is the row just added. Because the header holds index 0, the first
                 // sound is at index 1.

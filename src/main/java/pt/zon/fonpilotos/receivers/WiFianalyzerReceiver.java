@@ -230,7 +230,9 @@ public class WiFianalyzerReceiver extends BroadcastReceiver {
             // margin. With a current average of -75, a margin of 10 and a floor of -80, it needs
             // an average above -65.
             if((networkInfo.getRssidAverage() > minStrengthValueForConnection) &&  (networkInfo.getRssidAverage() >  (currentNetwork.getRssidAverage() + minDifRssidToTradeFreeHotspot))){
-                newBestNetworkFound = networkInfo;
+                if (newBestNetworkFound == null || networkInfo.getRssidAverage() > newBestNetworkFound.getRssidAverage()){
+                    newBestNetworkFound = networkInfo;
+                }
             }
         }
 

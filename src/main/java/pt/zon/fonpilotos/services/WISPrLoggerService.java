@@ -316,6 +316,8 @@ public class WISPrLoggerService extends IntentService implements WISPrLoginHelpe
             conf.setReadWifiDataEveryXSeconds(Integer.parseInt(wifiChoserConfig.getMillisecondsBetweenEachRead()));
             conf.setMinDifBetweenPrivateAp(Integer.parseInt(wifiChoserConfig.getThresholdForPrivateNetworks()));
             conf.setMinDifBetweenFreeHotSpot(Integer.parseInt(wifiChoserConfig.getThresholdForOpenNetworks()));
+            conf.setMinStrengthValueForConnection(Integer.parseInt(wifiChoserConfig.getMinStrenghValueToConnect()));
+            conf.setMinStrenghValueToPreferPrivateNetwork(Integer.parseInt(wifiChoserConfig.getMinStrenghValueToPreferPrivateNetwork()));
 
             confPreference.set(conf);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -18,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import pt.zon.fonpilotos.AppTestCase;
 import pt.zon.fonpilotos.R;
+import pt.zon.fonpilotos.fragments.ConnectionStatusFragment;
 import pt.zon.fonpilotos.fragments.HelpFragment;
 import pt.zon.fonpilotos.fragments.SettingsFragment;
 import pt.zon.fonpilotos.receivers.WiFianalyzerReceiver;
@@ -121,6 +124,41 @@ public class MainActivityTest extends AppTestCase {
             }
         });
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSuccessNotificationClickShowsTheStatusOnceEveryProbeHasAnswered() throws Exception {
+        bootstrap();
+        connectWifi(SSID, "00:00:00:00:00:01", -50);
+        MainActivity main = openMainScreen(new Intent(app, MainActivity.class).putExtra("extra_notification_click", "1025")).get();
+        waitForProbes(2);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ConnectionStatusFragment);
+        assertEquals(SSID, text(main, R.id.connection_status_connection_name_text));
+    }
+
+    @Test
+    public void theStatusScreenLeftThroughHelpAndSettingsNoLongerProbesOnWifiChanges() throws Exception {
+        bootstrap();
+        MainActivity main = openMainScreen(new Intent(app, MainActivity.class)).get();
+        main.findViewById(R.id.help_action_bar).performClick();
+        idleFor(100);
+        clickNavigation(main);
+        waitForProbes(2);
+        main.findViewById(R.id.navigation_menu_item_3).performClick();
+        idleFor(100);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        idleFor(1000);
+        waitForProbes(2);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SettingsFragment);
+    }
+
+    /** Lets the status probes reach the server and their answers come back; there must be count of them. */
+    private void waitForProbes(int count) throws Exception {
+        for (int i = 0; i < 25; i++) {
+            idleFor(0);
+            Thread.sleep(20);
+        }
+        assertEquals(count, Collections.frequency(servers.requests(), "GET /portal/android.txt?t=8420"));
     }
 
     @Test

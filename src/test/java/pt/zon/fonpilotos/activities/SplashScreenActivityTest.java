@@ -45,6 +45,7 @@ public class SplashScreenActivityTest extends AppTestCase {
         ConfigurationSettings conf = new ConfigurationsPreference(app).get();
         assertEquals(120000, conf.getAnalizeWiFiEveryXSeconds());
         assertEquals(-80, conf.getMinStrengthValueForConnection());
+        assertEquals(-65, conf.getMinStrenghValueToPreferPrivateNetwork());
     }
 
     @Test

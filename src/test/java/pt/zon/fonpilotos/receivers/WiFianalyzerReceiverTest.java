@@ -25,13 +25,14 @@ public class WiFianalyzerReceiverTest extends AppTestCase {
 
     private static final String AP1 = "00:11:22:33:44:01";
     private static final String AP2 = "00:11:22:33:44:02";
+    private static final String AP3 = "00:11:22:33:44:03";
     private static final String HOME = "00:11:22:33:44:09";
 
     @Test
-    public void switchesToAClearlyStrongerHotspot() throws Exception {
+    public void switchesToTheStrongestOfTheClearlyStrongerHotspots() throws Exception {
         setUp();
         connectWifi(SSID, AP1, -78);
-        analyse(scan(SSID, AP1, -78), scan(SSID, AP2, -60), scan("Casa", HOME, -30));
+        analyse(scan(SSID, AP1, -78), scan(SSID, AP2, -52), scan(SSID, AP3, -60), scan("Casa", HOME, -30));
         waitUntilSwitched();
         WifiConfiguration joined = wifi().getConfiguredNetworks().get(0);
         assertEquals(AP2, joined.BSSID);

@@ -18,7 +18,9 @@ import java.util.concurrent.Callable;
 import pt.zon.fonpilotos.AppTestCase;
 import pt.zon.fonpilotos.R;
 import pt.zon.fonpilotos.activities.UserCredentialsActivity;
+import pt.zon.fonpilotos.model.ConfigurationSettings;
 import pt.zon.fonpilotos.model.SSIDsListRequest;
+import pt.zon.fonpilotos.util.preference.ConfigurationsPreference;
 import pt.zon.fonpilotos.util.preference.SimplePreferenceUtils;
 import pt.zon.fonpilotos.util.wispr.WISPrConstants;
 
@@ -40,6 +42,7 @@ public class WISPrLoggerServiceTest extends AppTestCase {
         SSIDsListRequest ssids = new SSIDsListRequest();
         ssids.setSuportedSSIDs(Collections.singletonList(SSID));
         SimplePreferenceUtils.setNewJsonSSIDs(app, new Gson().toJson(ssids));
+        new ConfigurationsPreference(app).set(new ConfigurationSettings());
         start();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -51,6 +54,8 @@ public class WISPrLoggerServiceTest extends AppTestCase {
         assertEquals(servers.baseUrl() + "portal/logoff", SimplePreferenceUtils.getLastLogoutURL(app));
         assertEquals(app.getString(R.string.notification_text_ok, wifi().getConnectionInfo().getSSID()), shadowOf(notification()).getContentText());
         assertEquals("50", lastBroadcast().getStringExtra(WISPrLoggerService.CUSTOM_TAG_BROADCAST_LOGIN_RESULT));
+        assertEquals(-80, new ConfigurationsPreference(app).get().getMinStrengthValueForConnection());
+        assertEquals(-65, new ConfigurationsPreference(app).get().getMinStrenghValueToPreferPrivateNetwork());
     }
 
     @Test
