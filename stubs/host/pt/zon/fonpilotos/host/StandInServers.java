@@ -29,7 +29,7 @@ public class StandInServers implements HttpHandler {
     /** Operator code a wrong e-mail/password pair answers beside WISPr ResponseCode 100. */
     private static final String BAD_CREDENTIALS = "901";
 
-    private final File dataDir = new File(System.getProperty("standin.data", "stubs/data"));
+    private final File dataDir = new File("stubs/data");
     private final List<String> requests = new ArrayList<String>();
     private volatile boolean loggedIn;
     private HttpServer server;
@@ -191,9 +191,5 @@ public class StandInServers implements HttpHandler {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
-    }
-
-    public static void main(String[] args) throws Exception {
-        System.out.println("stand-in servers at " + new StandInServers().start());
     }
 }

@@ -62,13 +62,7 @@ public class WISPrLoggerServiceTest extends AppTestCase {
     public void aBlockedAccountIsNotifiedAndOpensTheCredentialsScreen() throws Exception {
         saveUser("blocked@example.org", "segredo2");
         SimplePreferenceUtils.setLogoutURL(app, servers.baseUrl() + "portal/logoff");
-        start();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lastBroadcast() != null;
-            }
-        });
+        startAndWaitForTheResult();
         assertEquals("902", lastBroadcast().getStringExtra(WISPrLoggerService.CUSTOM_TAG_BROADCAST_LOGIN_RESULT));
         assertEquals(app.getString(R.string.notification_error_902), shadowOf(notification()).getContentText());
         assertEquals(UserCredentialsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -80,13 +74,7 @@ public class WISPrLoggerServiceTest extends AppTestCase {
         saveUser(USER, PASSWORD);
         portalLogin();
         SimplePreferenceUtils.setLogoutURL(app, servers.baseUrl() + "portal/logoff");
-        start();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lastBroadcast() != null;
-            }
-        });
+        startAndWaitForTheResult();
         assertEquals(Collections.nCopies(3, "GET /portal/android.txt?t=8420"), servers.requests().subList(2, servers.requests().size()));
         assertEquals(WISPrConstants.ALREADY_CONNECTED, lastBroadcast().getStringExtra(WISPrLoggerService.CUSTOM_TAG_BROADCAST_LOGIN_RESULT));
         assertEquals(app.getString(R.string.notification_text_ok, wifi().getConnectionInfo().getSSID()), shadowOf(notification()).getContentText());
@@ -95,6 +83,16 @@ public class WISPrLoggerServiceTest extends AppTestCase {
 
     private void start() {
         Robolectric.buildService(WISPrLoggerService.class, new Intent(app, WISPrLoggerService.class)).create().startCommand(0, 1);
+    }
+
+    private void startAndWaitForTheResult() throws Exception {
+        start();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastBroadcast() != null;
+            }
+        });
     }
 
     private Intent lastBroadcast() {
