@@ -149,12 +149,13 @@ public class HelpQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holderAnwser.anwser.setText(item.text);
 
                 // Answers hidden from search stay in the list but are invisible with zero height.
-                // The else branch restores visibility because holders are reused.
+                // The else branch restores visibility and height because holders are reused.
                 if(item.hideChildFromSearch){
                     holderAnwser.mainView.setVisibility(View.INVISIBLE);
                     holderAnwser.anwser.setHeight(0);
                 }else{
                     holderAnwser.mainView.setVisibility(View.VISIBLE);
+                    holderAnwser.anwser.setMaxHeight(Integer.MAX_VALUE);
                     holderAnwser.anwser.setTextColor(0x88000000);
                     holderAnwser.anwser.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }

@@ -50,14 +50,16 @@ public class GAnalytics {
      */
     public static void createEvent(AppInstance appInstance, GAEvent.Category category, GAEvent.Action action,
                                    GAEvent.Label label) {
-        // Unlike createScreenView, this does not check isAnalyticsReady, and it expects a non-null
-        // tracker.
+        // Unlike createScreenView, this does not check isAnalyticsReady. Without a tracker the
+        // event is only logged.
         Tracker mTracker = appInstance.getDefaultTracker();
-        mTracker.send(new HitBuilders.EventBuilder()
-                .setCategory(category.getCategoryString())
-                .setAction(action.getActionString())
-                .setLabel(label.getLabelString())
-                .build());
+        if (mTracker != null) {
+            mTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(category.getCategoryString())
+                    .setAction(action.getActionString())
+                    .setLabel(label.getLabelString())
+                    .build());
+        }
 
         // Logs the enum constant names, not the strings that are sent.
         Log.d("ganalytics", "[NGGA] Event: " + category + " | " + action + " | " + label);
@@ -76,11 +78,13 @@ public class GAnalytics {
         // Same preconditions as createEvent. The label is free text taken directly from ssid.
         Tracker mTracker = appInstance.getDefaultTracker();
 
-        mTracker.send(new HitBuilders.EventBuilder()
-                .setCategory(category.getCategoryString())
-                .setAction(action.getActionString())
-                .setLabel(ssid)
-                .build());
+        if (mTracker != null) {
+            mTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(category.getCategoryString())
+                    .setAction(action.getActionString())
+                    .setLabel(ssid)
+                    .build());
+        }
 
         Log.d("ganalytics", "[NGGA] Event: " + category + " | " + action + " | " + ssid);
     }

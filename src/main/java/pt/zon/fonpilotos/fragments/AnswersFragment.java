@@ -48,6 +48,7 @@ public class AnswersFragment extends Fragment {
 
         if (position == DEFAULT_POSITION) {
             getActivity().onBackPressed();
+            return rootView;
         }
 
         String[] helpAwnsers = getResources().getStringArray(R.array.help_answers_array);

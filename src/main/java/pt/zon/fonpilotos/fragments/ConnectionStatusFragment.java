@@ -285,7 +285,7 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
                 GAEvent.Action.PRESS, GAEvent.Label.PRESS_FORCE_CONNECT_CLICK);
 
             // Ignores taps while an attempt is running and shows a toast instead. The flag is
-            // cleared in forceConnectionToNOSWifi, onFinishLogin or onErrorLogin.
+            // cleared in forceConnectionToNOSWifi, onFinishLogin, onErrorLogin or the catch below.
             if (!isAutenticationProcessOngoing) {
                 isAutenticationProcessOngoing = true;
                 startForceLogin();
@@ -294,7 +294,8 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
                 Toast.makeText(getActivity(), "A ligar", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-
+            // An attempt that fails to start releases the guard, so a later tap can try again.
+            isAutenticationProcessOngoing = false;
         }
     }
 
@@ -562,6 +563,11 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
 
 
     /**
+     * The Wi-Fi request of the last refresh on API 23, replaced by the next one.
+     */
+    private ConnectivityManager.NetworkCallback networkCallback;
+
+    /**
      * Probe base URL: the "ping_server" entry of the hash preference when present and non-empty,
      * otherwise the default.
      */
@@ -591,7 +597,11 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
                 builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                 builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
 
-                manager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+                // Each refresh replaces the previous request, so requests do not pile up.
+                if (networkCallback != null) {
+                    manager.unregisterNetworkCallback(networkCallback);
+                }
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override public void onAvailable(Network network) {
                         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                             manager.bindProcessToNetwork(network);
@@ -603,7 +613,8 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
                             e.printStackTrace();
                         }
                     }
-                });
+                };
+                manager.requestNetwork(builder.build(), networkCallback);
 
             } else {
                 connectAndNotifies(pingUrl);

@@ -155,6 +155,14 @@ public class HotspotMapFragment extends Fragment implements GoogleApiClient.Conn
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API).build();
 
+        // Built with the client, so centerUserMap has it whether or not the map is ready or
+        // permission was granted by then. Updates come about every 10 s (10 * 1000 ms) and no
+        // faster than every 1 s.
+        mLocationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(10 * 1000)
+                .setFastestInterval(1 * 1000);
+
         // mGoogleMap stays null until this callback runs.
         mMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -177,14 +185,6 @@ public class HotspotMapFragment extends Fragment implements GoogleApiClient.Conn
                             || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                         mGoogleMap.setMyLocationEnabled(true);
-
-                        // Built only here, with permission granted and the map ready;
-                        // centerUserMap hands it to requestLocationUpdates. Updates come about
-                        // every 10 s (10 * 1000 ms) and no faster than every 1 s.
-                        mLocationRequest = LocationRequest.create()
-                                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                                .setInterval(10 * 1000)
-                                .setFastestInterval(1 * 1000);
                     }
 
                     UiSettings settings = mMap.getUiSettings();
@@ -308,8 +308,9 @@ public class HotspotMapFragment extends Fragment implements GoogleApiClient.Conn
 
     /**
      * Does nothing without location permission. With a last known fix it stores the position and
-     * moves the camera once while updateUserPos is set. With no fix it subscribes to updates and
-     * waits for onLocationChanged.
+     * moves the camera once while updateUserPos is set and the map is ready; a map that is not
+     * ready yet centres on the stored position in onMapReady. With no fix it subscribes to updates
+     * and waits for onLocationChanged.
      */
     private void centerUserMap() {
         // Application has permissions; we start requesting location
@@ -328,7 +329,7 @@ public class HotspotMapFragment extends Fragment implements GoogleApiClient.Conn
                 Log.e("TAG DEV", "current lat: " + currentLatitude);
                 SimplePreferenceUtils.setLastLat(getActivity(), currentLatitude);
                 SimplePreferenceUtils.setLastLong(getActivity(), currentLongitude);
-                if (updateUserPos) {
+                if (updateUserPos && mGoogleMap != null) {
                     mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
                             currentLatitude,
                             currentLongitude), DEFAULT_CLOSE_ZOOM));
@@ -421,11 +422,11 @@ public class HotspotMapFragment extends Fragment implements GoogleApiClient.Conn
                 Log.e(TAG, "center: " + center.toString());
 
                 // Replaces the box with a fixed one around the centre. Its corners lie at bearings
-                // 225° (SW) and 45° (NE), each 20000 m out, so the diagonal is about 40 km, or
-                // roughly a 28 km square (40 / √2). For example, a view with a 100 km diagonal is
+                // 225° (SW) and 45° (NE), each 10000 m out, so the diagonal is the 20 km maximum,
+                // roughly a 14 km square (20 / √2). For example, a view with a 100 km diagonal is
                 // cut to that square.
-                bottomLeft = GeodesicUtils.extrapolate(center.x, center.y, 225.0, (float) MAX_DISTANCE_HOTSPOT_REQUEST);
-                topRight = GeodesicUtils.extrapolate(center.x, center.y, 45.0, (float) MAX_DISTANCE_HOTSPOT_REQUEST);
+                bottomLeft = GeodesicUtils.extrapolate(center.x, center.y, 225.0, (float) MAX_DISTANCE_HOTSPOT_REQUEST / 2);
+                topRight = GeodesicUtils.extrapolate(center.x, center.y, 45.0, (float) MAX_DISTANCE_HOTSPOT_REQUEST / 2);
             }
 
             callForHotspots = apiService.getHotspotLocations(bottomLeft.x, bottomLeft.y, // SW point

@@ -188,8 +188,9 @@ public class UserProfileFragment extends Fragment {
 
         //Hide soft keyboard
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Runs whether or not the save succeeded.
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        // Runs whether or not the save succeeded. The tapped button's window is the keyboard's,
+        // also when no view holds focus.
+        imm.hideSoftInputFromWindow(saveButton.getWindowToken(), 0);
     }
 
     /**

@@ -35,13 +35,12 @@ public class WiFiData implements Comparable {
 	}
 
 	/**
-	 * Orders by the first character of ssid only and never returns 0; equal first characters give
-	 * -1.
+	 * Orders by the first character of ssid only; equal first characters give 0.
 	 */
 	@Override
 	public int compareTo(Object another) {
 
-		return (this.ssid.charAt(0) > ((WiFiData)another).ssid.charAt(0) ? 1 : -1);
+		return Character.compare(this.ssid.charAt(0), ((WiFiData)another).ssid.charAt(0));
 	}
 
 	public String getSsid() {

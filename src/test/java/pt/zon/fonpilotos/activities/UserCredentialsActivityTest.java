@@ -34,8 +34,7 @@ public class UserCredentialsActivityTest extends AppTestCase {
     private void save(String user, String password) {
         email.setText(user);
         ((EditText) activity.findViewById(R.id.user_profile_password_edit_text_view)).setText(password);
-        // The user has typed into the e-mail field; Robolectric reports the focus only as set here.
-        shadowOf(activity).setCurrentFocus(email);
+        // No view holds focus here, as when the keyboard was dismissed before the tap.
         activity.findViewById(R.id.user_profile_save_button).performClick();
         idleFor(100);
     }

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +38,18 @@ public class GAnalyticsTest extends AppTestCase {
         Map<String, String> hit = hits.get(hits.size() - 1);
         assertEquals("screenview", hit.get(HitBuilders.TYPE));
         assertEquals("User credentials", hit.get(HitBuilders.SCREEN));
+    }
+
+    @Test
+    public void eventsBeforeAnyTrackingIdAreOnlyLogged() {
+        GAnalytics.createEvent((AppInstance) app, GAEvent.Category.FORCE_CONNECT, GAEvent.Action.PRESS, GAEvent.Label.PRESS_FORCE_CONNECT_CLICK);
+        GAnalytics.createEventString((AppInstance) app, GAEvent.Category.FORCE_CONNECT, GAEvent.Action.AUTOMATIC, SSID);
+        List<String> lines = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ganalytics")) {
+            lines.add(item.msg);
+        }
+        assertEquals(Arrays.asList("[NGGA] Event: FORCE_CONNECT | PRESS | PRESS_FORCE_CONNECT_CLICK",
+                "[NGGA] Event: FORCE_CONNECT | AUTOMATIC | " + SSID), lines);
     }
 
     @Test

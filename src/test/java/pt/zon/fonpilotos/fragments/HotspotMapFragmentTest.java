@@ -65,9 +65,9 @@ public class HotspotMapFragmentTest extends AppTestCase {
         assertEquals(-9.1068, SimplePreferenceUtils.getLastLong(app), 0);
         assertNull(main.get().getSupportFragmentManager().findFragmentByTag("TAG"));
 
-        // The user zooms out to the whole country: the request keeps to a box of 20 km around the
-        // centre, and its hotspots show as one cluster.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38.7461, -9.1068), 6));
+        // The user zooms out to the whole city: the request keeps to a box with a 20 km diagonal
+        // around the centre, and its hotspots show as one cluster.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38.7461, -9.1068), 10));
         waitForMarkers(map, 2, 1, null);
         Uri box = nodeRequests().get(1);
         double swLat = Double.parseDouble(box.getQueryParameter("swLat"));
@@ -76,7 +76,7 @@ public class HotspotMapFragmentTest extends AppTestCase {
         double neLng = Double.parseDouble(box.getQueryParameter("neLng"));
         float[] diagonal = new float[1];
         Location.distanceBetween(swLat, swLng, neLat, neLng, diagonal);
-        assertEquals(40000, diagonal[0], 400);
+        assertEquals(20000, diagonal[0], 200);
         assertTrue(swLat > 38.4 && neLat < 39 && swLng > -9.6 && neLng < -8.9);
     }
 
@@ -104,9 +104,40 @@ public class HotspotMapFragmentTest extends AppTestCase {
         assertEquals(new LatLng(38.7461, -9.1068), map.getCameraPosition().target);
     }
 
+    @Test
+    public void aClientThatConnectsBeforeTheMapCentresItOnceReady() throws Exception {
+        locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(38.7461, -9.1068));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.navigation_menu_item_2).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        // Play services may report the connection before the map is ready.
+        ((HotspotMapFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.frame_container)).onConnected(null);
+        GoogleMap map = map();
+        assertEquals(new LatLng(38.7461, -9.1068), map.getCameraPosition().target);
+    }
+
+    @Test
+    public void permissionGrantedAfterTheMapOpenedCentresItOnTheNextFix() throws Exception {
+        locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GoogleMap map = openMap();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        locations().simulateLocation(fix(38.7461, -9.1068));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(new LatLng(38.7461, -9.1068), map.getCameraPosition().target);
+    }
+
     private GoogleMap openMap() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.navigation_menu_item_2).performClick();
+        return map();
+    }
+
+    /** The map of the open map screen, once what is due has run. */
+    private GoogleMap map() {
         shadowOf(getMainLooper()).idle();
         final GoogleMap[] map = new GoogleMap[1];
         ((MapView) main.get().findViewById(R.id.mapView)).getMapAsync(new OnMapReadyCallback() {

@@ -18,8 +18,8 @@ import pt.zon.fonpilotos.R;
 import pt.zon.fonpilotos.model.ClusterItemModel;
 
 /**
- * Draws single items as default pins with hue 300 and clusters as the R.drawable.marker background
- * drawn by IconGenerator.
+ * Draws single items as default pins with hue 300 and clusters as their item count on the
+ * R.drawable.marker background drawn by IconGenerator.
  */
 public class CustomClusterRenderer extends DefaultClusterRenderer<ClusterItemModel> {
 
@@ -61,9 +61,9 @@ public class CustomClusterRenderer extends DefaultClusterRenderer<ClusterItemMod
             mClusterIconGenerator.setContentPadding(40, 20, 0, 0);
         else
             mClusterIconGenerator.setContentPadding(30, 20, 0, 0);        // We render an icon for the cluster.
-        // makeIcon() is called with no text, so the bitmap is the background with the padding set
+        // The bitmap is the background with the cluster's item count, placed by the padding set
         // above.
-        final Bitmap icon = mClusterIconGenerator.makeIcon();
+        final Bitmap icon = mClusterIconGenerator.makeIcon(String.valueOf(cluster.getSize()));
         // We render the icon for the cluster.
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
     }

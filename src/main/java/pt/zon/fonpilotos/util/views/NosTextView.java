@@ -49,13 +49,13 @@ public class NosTextView extends TextView {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs, R.styleable.NosTextView);
-            // Attribute index 0 of the NosTextView styleable; when it is absent, 3 maps to Regular
-            // and 1 to Bold.
+            // Attribute index 0 of the NosTextView styleable; when it is absent, 3 maps to Regular.
+            // The bold face is always Bold (1).
             int typefaceIndex = a.getInt(0, 3);
-            int typefaceBoldIndex = a.getInt(0, 1);
+            int typefaceBoldIndex = 1;
 
             setFont(am, typefaceIndex, typefaceBoldIndex);
-            // The TypedArray must not be read after recycle(), so both indices are taken first.
+            // The TypedArray must not be read after recycle(), so the index is taken first.
             a.recycle();
         } else {
             setFont(am, 3, 1);
