@@ -54,7 +54,7 @@ public class ScoredNetwork {
 
 	public void clearRssidList(){
 
-		rssidList.clear();
+		if(rssidList != null) rssidList.clear();
 	}
 
 	/**

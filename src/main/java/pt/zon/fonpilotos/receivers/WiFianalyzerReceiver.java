@@ -134,6 +134,9 @@ public class WiFianalyzerReceiver extends BroadcastReceiver {
                 studyWifiSignals(context, wm,NetworkUtils.cleanSSID( connectionInfo.getSSID()),connectionInfo.getBSSID() ,connectionInfo.getRssi());
 
             } else {
+                // No supported scan carries an unsupported network's signal, so the connection's
+                // own reading is the one the hotspots must beat.
+                currentNetwork.addRssidToList(connectionInfo.getRssi());
                 // Without private priority, the device still studies signals while on an
                 // unsupported network, looking for a better free hotspot.
                 if(!priorityToPrivateNetworks){
@@ -174,7 +177,8 @@ public class WiFianalyzerReceiver extends BroadcastReceiver {
     private void studyWifiSignals(final Context context,final WifiManager wm, final String ssid,final String bssid,final int rssi ){
 
 
-
+        // A second study in the same broadcast takes over from the first, whose executor stops.
+        if (executor != null) executor.shutdown();
         executor = Executors.newScheduledThreadPool(1);
         // Created without a Looper, so this Handler runs on the thread that called
         // studyWifiSignals. The executor thread only posts messages, and every scan and cache
@@ -281,12 +285,15 @@ public class WiFianalyzerReceiver extends BroadcastReceiver {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 List<WifiConfiguration> cfgs = wifiManager.getConfiguredNetworks();
-                for (WifiConfiguration tmp : cfgs) {
-                    if (tmp.SSID.equals(newBestPrivateNetworkFound.getSSID())) {
-                        int netId = tmp.networkId;
-                        // Passing true to enableNetwork also disables the other configured
-                        // networks, which pushes the device toward this one.
-                        wifiManager.enableNetwork(netId, true);
+                // The list is null while Wi-Fi is off; nothing is enabled then.
+                if (cfgs != null) {
+                    for (WifiConfiguration tmp : cfgs) {
+                        if (tmp.SSID.equals(newBestPrivateNetworkFound.getSSID())) {
+                            int netId = tmp.networkId;
+                            // Passing true to enableNetwork also disables the other configured
+                            // networks, which pushes the device toward this one.
+                            wifiManager.enableNetwork(netId, true);
+                        }
                     }
                 }
             }
@@ -360,9 +367,10 @@ public class WiFianalyzerReceiver extends BroadcastReceiver {
                             }else{
                                 for (WifiConfiguration wc : configuredNetworks) {
                                     if ((wc.SSID != null) && !wc.SSID.isEmpty()) {
-                                        // Matching uses a substring check because configured SSIDs
-                                        // can carry surrounding quotes that scan SSIDs lack.
-                                        if ((wc.SSID.contains(scan.SSID))) {
+                                        // Configured SSIDs carry surrounding quotes that scan SSIDs
+                                        // lack, so the quotes are dropped before the names are
+                                        // compared.
+                                        if ((NetworkUtils.cleanSSID(wc.SSID).equals(scan.SSID))) {
 
                                             Log.e(TAG, "private networks found new private network, bssid: " + scan.BSSID+ " scan.SSID: "+scan.SSID);
                                             ScoredNetwork wifiNetworkCach = knownNetworkScoreCache.get(scan.BSSID);

@@ -1,19 +1,26 @@
 package pt.zon.fonpilotos.receivers;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.telephony.TelephonyManager;
 import android.util.Pair;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import pt.zon.fonpilotos.AppTestCase;
+import pt.zon.fonpilotos.model.AppSettings;
 import pt.zon.fonpilotos.model.ConfigurationSettings;
 import pt.zon.fonpilotos.model.ScoredNetwork;
+import pt.zon.fonpilotos.util.preference.AppSettingsPreference;
 import pt.zon.fonpilotos.util.preference.ConfigurationsPreference;
 
 import static org.junit.Assert.assertEquals;
@@ -42,13 +49,34 @@ public class WiFianalyzerReceiverTest extends AppTestCase {
     @Test
     public void prefersAStrongSavedPrivateNetworkAndHoldsOffTheScanReceiver() throws Exception {
         setUp();
+        wifi().addNetwork(saved("\"Casa Nova\""));
         int home = wifi().addNetwork(saved("\"Casa\""));
         connectWifi(SSID, AP1, -78);
         analyse(scan(SSID, AP1, -78), scan(SSID, AP2, -60), scan("Casa", HOME, -64));
         waitUntilSwitched();
         assertEquals(Pair.create(home, true), shadowOf(wifi()).getLastEnabledNetwork());
-        assertEquals(1, wifi().getConfiguredNetworks().size());
+        assertEquals(2, wifi().getConfiguredNetworks().size());
         assertTrue(NetworkScanReceiver.lastCalled > System.currentTimeMillis() + 110000);
+    }
+
+    @Test
+    public void leavesAWeakUnsupportedNetworkForAStrongHotspotInOneStudy() throws Exception {
+        setUp();
+        new AppSettingsPreference(app).set(new AppSettings(true, false, false, true, false, "", false));
+        // Associated with the home network while mobile data is the active one: two studies start.
+        connectWifi("Casa", HOME, -75);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        analyse(scan("Casa", HOME, -75), scan(SSID, AP2, -52));
+        waitUntilSwitched();
+        assertEquals(AP2, wifi().getConfiguredNetworks().get(0).BSSID);
+
+        // Once the analysis has run, no sampling goes on.
+        idleFor(200);
+        int ticks = ShadowLog.getLogsForTag("WiFiAnalyzerReceiver").size();
+        Thread.sleep(200);
+        idleFor(200);
+        assertEquals(ticks, ShadowLog.getLogsForTag("WiFiAnalyzerReceiver").size());
     }
 
     @Test

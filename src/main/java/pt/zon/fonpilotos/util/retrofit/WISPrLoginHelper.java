@@ -43,6 +43,8 @@ public class WISPrLoginHelper {
     private LoggerResult loggerResult;
     private Context context;
     private WISPrLoginListener listener;
+    /** The Wi-Fi request of the last forceLogIn on API 23, replaced by the next one. */
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     public WISPrLoginHelper(final Context context, WISPrLoginListener listener, LoggerResult loggerResult) {
         this.listener = listener;
@@ -70,7 +72,11 @@ public class WISPrLoginHelper {
             if (android.provider.Settings.System.canWrite(context)) {
                 final String finalUrl = url;
                 final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
+                // Each call replaces the previous request, so no earlier callback logs in again.
+                if (networkCallback != null) {
+                    manager.unregisterNetworkCallback(networkCallback);
+                }
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
 
@@ -91,7 +97,7 @@ public class WISPrLoginHelper {
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
                 builder.addCapability(12);
                 builder.addTransportType(1);
-                manager.requestNetwork(builder.build(), callback);
+                manager.requestNetwork(builder.build(), networkCallback);
             } else {
                 initconnection(url, userPreference);
             }
@@ -114,7 +120,8 @@ public class WISPrLoginHelper {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                String html = Utils.convertStreamToString(response.body().byteStream());
+                // A non-2xx answer has no body and reads as a page without WISPr XML.
+                String html = response.body() == null ? "" : Utils.convertStreamToString(response.body().byteStream());
 
                 Log.e(TAG, "updateConnectionInfo() onResponse() html3: " + html);
                 tryConection(html, userPreference);
@@ -150,12 +157,16 @@ public class WISPrLoginHelper {
                     WISPrInfoHandler wisprInfo = new WISPrInfoHandler();
                     android.util.Xml.parse(WISPrXML, wisprInfo);
 
-                    if (wisprInfo.getMessageType().equals(WISPrConstants.WISPR_MESSAGE_TYPE_INITIAL)) {
-                        if (wisprInfo.getResponseCode().equals(WISPrConstants.WISPR_RESPONSE_CODE_NO_ERROR)) {
-                            Log.e(TAG, "try to login");
+                    if (wisprInfo.getMessageType().equals(WISPrConstants.WISPR_MESSAGE_TYPE_INITIAL)
+                            && wisprInfo.getResponseCode().equals(WISPrConstants.WISPR_RESPONSE_CODE_NO_ERROR)) {
+                        Log.e(TAG, "try to login");
 
-                            tryToLogin(context, wisprInfo, RETRY_TIMES, userPreference);
-                        }
+                        tryToLogin(context, wisprInfo, RETRY_TIMES, userPreference);
+                    } else {
+                        // Any other message type or response code offers no login.
+                        loggerResult.setResult(WISPrConstants.WISPR_NOT_PRESENT);
+                        loggerResult.setLogOffUrl(null);
+                        listener.onErrorLogin(loggerResult);
                     }
 
                 } else {
@@ -277,6 +288,10 @@ public class WISPrLoginHelper {
                     listener.onErrorLogin(loggerResult);
                 }
             });
+        } else {
+            loggerResult.setResult(WISPrConstants.WISPR_NOT_PRESENT);
+            loggerResult.setLogOffUrl(null);
+            listener.onErrorLogin(loggerResult);
         }
 
 
@@ -312,7 +327,7 @@ public class WISPrLoginHelper {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                listener.onErrorLogin(new LoggerResult(WISPrConstants.WISPR_RESPONSE_CODE_NO_ERROR, null));
+                listener.onErrorLogout(new LoggerResult(WISPrConstants.WISPR_RESPONSE_CODE_INTERNAL_ERROR, null));
 
             }
         });
