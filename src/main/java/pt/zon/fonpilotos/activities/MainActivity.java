@@ -33,6 +33,7 @@ import pt.zon.fonpilotos.fragments.HelpFragment;
 import pt.zon.fonpilotos.fragments.HotspotMapFragment;
 import pt.zon.fonpilotos.fragments.SettingsDialogFragment;
 import pt.zon.fonpilotos.fragments.SettingsFragment;
+import pt.zon.fonpilotos.notifications.NotificationHelper;
 import pt.zon.fonpilotos.receivers.WiFianalyzerReceiver;
 import pt.zon.fonpilotos.util.preference.ConfigurationsPreference;
 import pt.zon.fonpilotos.util.preference.SimplePreferenceUtils;
@@ -63,10 +64,6 @@ public class MainActivity extends BaseActivity {
 
     //Navigation Drawer Options
     public static final int SCREEN_CONNECTION_STATUS    = 0;
-    /**
-     * These values are also compared as the literals 0, 1 and 2 in prepareNavigationDrawer, so
-     * renumbering them needs both places changed.
-     */
     public static final int SCREEN_HOTSPOT_MAP          = 1;
     public static final int SCREEN_SETTINGS             = 2;
     /**
@@ -220,7 +217,7 @@ public class MainActivity extends BaseActivity {
         // visible.
         if ((extras = getIntent().getExtras()) != null) {
             // come from a notification?
-            notificationClickedId = extras.getString("extra_notification_click");
+            notificationClickedId = extras.getString(NotificationHelper.EXTRA_NOTIFICATION_CLICK);
         }
 
         // Go to initial screen
@@ -421,7 +418,7 @@ public class MainActivity extends BaseActivity {
         nameSettings.setText(getResources().getString(R.string.navigation_drawer_settings));
 
         // CONNECTION STATUS
-        if( posClicked == 0) {
+        if( posClicked == SCREEN_CONNECTION_STATUS) {
             // The drawable name comes from a string resource and is looked up by name. A name with
             // no matching drawable gives id 0, and getDrawable then throws
             // Resources.NotFoundException.
@@ -435,7 +432,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // HOTSPOT MAP
-        if( posClicked == 1) {
+        if( posClicked == SCREEN_HOTSPOT_MAP) {
             imgHotspot.setImageDrawable(getResources().getDrawable(getResources().getIdentifier(getResources().getString(R.string.navigation_drawer_hotspot_map_image_selected), "drawable", getPackageName())));
             nameHotspot.setTextColor(getResources().getColor(R.color.nos_wifi_main_color));
             nameHotspot.setActive();
@@ -446,7 +443,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // SETTINGS
-        if( posClicked == 2 ) {
+        if( posClicked == SCREEN_SETTINGS ) {
             imgSettings.setImageDrawable(getResources().getDrawable(getResources().getIdentifier(getResources().getString(R.string.navigation_drawer_settings_image_selected), "drawable", getPackageName())));
             nameSettings.setTextColor(getResources().getColor(R.color.nos_wifi_main_color));
             nameSettings.setActive();

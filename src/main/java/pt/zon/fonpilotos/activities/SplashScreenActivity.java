@@ -143,18 +143,18 @@ public class SplashScreenActivity extends BaseActivity{
         // is not written back.
         for (Service serv : services) {
             if(serv.getName().equals("ping_server"))
-                hashStore.put("ping_server", serv.getUrl());
+                hashStore.put(HashmapPreference.KEY_PING_SERVER, serv.getUrl());
 
             if(serv.getName().equals("hotspot_locations"))
-                hashStore.put("hotspot_locations", serv.getUrl());
+                hashStore.put(HashmapPreference.KEY_HOTSPOT_LOCATIONS, serv.getUrl());
         }
 
         for (CustomSetting custSett: customSettings) {
             if(custSett.getName().equals("reset_password_url"))
-                hashStore.put("reset_password_url", custSett.getValue());
+                hashStore.put(HashmapPreference.KEY_RESET_PASSWORD_URL, custSett.getValue());
 
             if(custSett.getName().equals("help_url"))
-                hashStore.put("help_url", custSett.getValue());
+                hashStore.put(HashmapPreference.KEY_HELP_URL, custSett.getValue());
         }
 
         // This point is reached only if both loops finish, so a partial result is never stored.

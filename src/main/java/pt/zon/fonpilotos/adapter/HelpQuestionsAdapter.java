@@ -18,7 +18,7 @@ import pt.zon.fonpilotos.adapter.viewHolder.HelpQuestionsViewHolder;
 import pt.zon.fonpilotos.model.FAQItem;
 
 /**
- * Flat list of FAQ rows. Type 0 is a question and type 1 is an answer placed after its question.
+ * Flat list of FAQ rows. A PARENT row is a question and a CHILD row an answer placed after it.
  * Collapsing moves the answer rows out of data into the question's invisibleChildren.
  */
 public class HelpQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -42,7 +42,7 @@ public class HelpQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // Type must be 0 or 1. Any other value gets a null holder from onCreateViewHolder.
+        // Type must be PARENT or CHILD. Any other value gets a null holder from onCreateViewHolder.
         return data.get(position).type;
     }
 
@@ -51,13 +51,13 @@ public class HelpQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                       int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch(viewType) {
-            case 0:
+            case FAQItem.PARENT:
                 // question row
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.help_questions_item, parent, false);
                 holder = new HelpQuestionsViewHolder(view);
                 break;
-            case 1:
+            case FAQItem.CHILD:
                 View viewChild = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.help_anwser_item, parent, false);
                HelpAnwsersViewHolder holder1 = new HelpAnwsersViewHolder(viewChild);
@@ -80,7 +80,7 @@ public class HelpQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final FAQItem item = data.get(position);
         switch(item.type) {
-            case 0:
+            case FAQItem.PARENT:
                 final HelpQuestionsViewHolder holderNew = (HelpQuestionsViewHolder) holder;
                 holderNew.question.setText(item.text);
                 // A null invisibleChildren means the question is expanded. Duration 0 with
@@ -109,7 +109,7 @@ public class HelpQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // getAdapterPosition() is read on every pass, since the bound position
                             // is stale once rows above have changed. The loop stops at the next
                             // question row or at the end of the list.
-                            while (data.size() > holderNew.getAdapterPosition()+1 && data.get(holderNew.getAdapterPosition() + 1).type == 1) {
+                            while (data.size() > holderNew.getAdapterPosition()+1 && data.get(holderNew.getAdapterPosition() + 1).type == FAQItem.CHILD) {
                                 item.invisibleChildren.add(data.remove(holderNew.getAdapterPosition() + 1));
                                 notifyItemRemoved(holderNew.getAdapterPosition() + 1);
                                 notifyItemRangeChanged(holderNew.getAdapterPosition() + 1, getItemCount() - holderNew.getAdapterPosition() + 1);
@@ -144,7 +144,7 @@ public class HelpQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }); //// END OF ON CLICK
                 break;
 
-            case 1:
+            case FAQItem.CHILD:
                 HelpAnwsersViewHolder holderAnwser = (HelpAnwsersViewHolder) holder;
                 holderAnwser.anwser.setText(item.text);
 

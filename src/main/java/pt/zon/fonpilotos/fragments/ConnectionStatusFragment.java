@@ -576,10 +576,10 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
 
         if (!hashPref.exists()) {
             pingUrl = "http://cm.fon.mobi/";
-        } else if (hashPref.get().get("ping_server") == null || ((String) hashPref.get().get("ping_server")).isEmpty()) {
+        } else if (hashPref.get().get(HashmapPreference.KEY_PING_SERVER) == null || hashPref.get().get(HashmapPreference.KEY_PING_SERVER).isEmpty()) {
             pingUrl = "http://cm.fon.mobi/";
         } else {
-            pingUrl = (String) hashPref.get().get("ping_server");
+            pingUrl = hashPref.get().get(HashmapPreference.KEY_PING_SERVER);
         }
 
 

@@ -65,8 +65,7 @@ public class HelpFragment extends Fragment {
         if (!hashPref.exists()) {
             baseUrl = getActivity().getResources().getString(R.string.help_url);
         } else {
-            // The cast expects a String; any other stored type throws ClassCastException.
-            baseUrl = (String) hashPref.get().get("help_url");
+            baseUrl = hashPref.get().get(HashmapPreference.KEY_HELP_URL);
 
             Log.e("TAG DEV", "url from boot strap: " + baseUrl);
 
@@ -95,9 +94,9 @@ public class HelpFragment extends Fragment {
 
         // each question is a parent item holding its answer as a hidden child
         for (int i = 0; i < helpQuestions.length; i++) {
-            // 0 marks the parent and 1 the child. The child also carries its question text.
-            FAQItem itemParent = new FAQItem(0, helpQuestions[i]);
-            FAQItem itemChild = new FAQItem(1, helpAnswers[i], helpQuestions[i]);
+            // The child also carries its question text.
+            FAQItem itemParent = new FAQItem(FAQItem.PARENT, helpQuestions[i]);
+            FAQItem itemChild = new FAQItem(FAQItem.CHILD, helpAnswers[i], helpQuestions[i]);
 
             itemParent.invisibleChildren = new ArrayList<>();
             itemParent.invisibleChildren.add(itemChild);
@@ -127,7 +126,7 @@ public class HelpFragment extends Fragment {
         if (!hashPref.exists()) {
             baseUrl = getActivity().getResources().getString(R.string.help_url);
         } else {
-            baseUrl = (String) hashPref.get().get("help_url");
+            baseUrl = hashPref.get().get(HashmapPreference.KEY_HELP_URL);
 
             Log.e("TAG DEV", "baseUrl from bootstrap : " + baseUrl);
 

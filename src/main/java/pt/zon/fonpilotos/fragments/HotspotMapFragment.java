@@ -52,6 +52,7 @@ import pt.zon.fonpilotos.util.MultiListenerCameraListener;
 import pt.zon.fonpilotos.util.preference.HashmapPreference;
 import pt.zon.fonpilotos.util.preference.SimplePreferenceUtils;
 import pt.zon.fonpilotos.util.retrofit.APIRequests;
+import pt.zon.fonpilotos.util.retrofit.Endpoints;
 import pt.zon.fonpilotos.util.views.CustomClusterRenderer;
 
 import retrofit2.Call;
@@ -203,11 +204,11 @@ public class HotspotMapFragment extends Fragment implements GoogleApiClient.Conn
         // Falls back to the default base URL when nothing is stored or the "hotspot_locations"
         // entry is null or empty.
         if (!hashPref.exists()) {
-            baseUrl = "http://maps.fon.com/";
+            baseUrl = Endpoints.HOTSPOT_BASE_URL;
         } else {
-            baseUrl = (String) hashPref.get().get("hotspot_locations");
+            baseUrl = hashPref.get().get(HashmapPreference.KEY_HOTSPOT_LOCATIONS);
             if (baseUrl == null || baseUrl.isEmpty())
-                baseUrl = "http://maps.fon.com/";
+                baseUrl = Endpoints.HOTSPOT_BASE_URL;
         }
 
         // Retrofit rejects a base URL whose path does not end in '/', so a stored value must keep

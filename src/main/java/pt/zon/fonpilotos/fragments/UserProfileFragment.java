@@ -204,7 +204,7 @@ public class UserProfileFragment extends Fragment {
         if (!hashPref.exists()) {
             resetPasswordUrlStr = getActivity().getResources().getString(R.string.reset_password_url);
         } else {
-            resetPasswordUrlStr = (String) hashPref.get().get("reset_password_url");
+            resetPasswordUrlStr = hashPref.get().get(HashmapPreference.KEY_RESET_PASSWORD_URL);
             if (resetPasswordUrlStr == null || resetPasswordUrlStr.isEmpty()) {
                 resetPasswordUrlStr = getActivity().getResources().getString(R.string.reset_password_url);
             }

@@ -86,8 +86,8 @@ public class ReceiversHelper
 		int idTest = -1;
 		// Above SDK 21 a saved network with the same SSID is reused and the last match wins. At 21
 		// and below a new configuration is always added.
-		if (Build.VERSION.SDK_INT > 21)
-		{ // Build.VERSION_CODES.LOLLIPOP
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
+		{
 			Log.e("forceConToNOSWifi", "Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP");
 			List<WifiConfiguration> configuredNetworks = wm.getConfiguredNetworks();
 			if (configuredNetworks != null)

@@ -195,8 +195,8 @@ public class WiFianalyzerReceiver extends BroadcastReceiver {
                 if (controller >= repeatTimes) {
                     Log.e(TAG, "executor shutdown");
                     // Analysis runs only when currentNetwork exists and its average differs from
-                    // -200.
-                    if((currentNetwork != null) && (currentNetwork.getRssidAverage() != -200) )analiseCachedNetworks(context, wm);
+                    // ScoredNetwork.DEFAULT_BAD_VALUE.
+                    if((currentNetwork != null) && (currentNetwork.getRssidAverage() != ScoredNetwork.DEFAULT_BAD_VALUE) )analiseCachedNetworks(context, wm);
                     executor.shutdown();
                 } else {
                     lookForBetterNOSNetwork(context, wm,ssid,bssid,rssi );

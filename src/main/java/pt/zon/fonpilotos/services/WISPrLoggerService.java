@@ -256,19 +256,19 @@ public class WISPrLoggerService extends IntentService implements WISPrLoginHelpe
         // values, and other names are ignored.
         for (Service serv : services){
             if( serv.getName().equals("ping_server")) {
-                hashStore.put("ping_server", serv.getUrl());
+                hashStore.put(HashmapPreference.KEY_PING_SERVER, serv.getUrl());
             }
             if( serv.getName().equals("hotspot_locations")) {
-                hashStore.put("hotspot_locations", serv.getUrl());
+                hashStore.put(HashmapPreference.KEY_HOTSPOT_LOCATIONS, serv.getUrl());
             }
         }
 
         for (CustomSetting custSett : customSettings) {
             if (custSett.getName().equals("reset_password_url")) {
-                hashStore.put("reset_password_url", custSett.getValue());
+                hashStore.put(HashmapPreference.KEY_RESET_PASSWORD_URL, custSett.getValue());
             }
             if (custSett.getName().equals("help_url")) {
-                hashStore.put("help_url", custSett.getValue());
+                hashStore.put(HashmapPreference.KEY_HELP_URL, custSett.getValue());
             }
         }
 

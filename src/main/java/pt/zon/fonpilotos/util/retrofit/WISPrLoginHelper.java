@@ -3,6 +3,7 @@ package pt.zon.fonpilotos.util.retrofit;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.provider.Settings;
@@ -60,16 +61,16 @@ public class WISPrLoginHelper {
         if (!hashPref.exists()) {
             url = "http://cm.fon.mobi/";
 
-        } else if (hashPref.get().get("ping_server") != null && !hashPref.get().get("ping_server").isEmpty()) {
-            url = hashPref.get().get("ping_server");
+        } else if (hashPref.get().get(HashmapPreference.KEY_PING_SERVER) != null && !hashPref.get().get(HashmapPreference.KEY_PING_SERVER).isEmpty()) {
+            url = hashPref.get().get(HashmapPreference.KEY_PING_SERVER);
         } else {
             url = "http://cm.fon.mobi/";
         }
 
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 
 
-            if (android.provider.Settings.System.canWrite(context)) {
+            if (Settings.System.canWrite(context)) {
                 final String finalUrl = url;
                 final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Each call replaces the previous request, so no earlier callback logs in again.
@@ -80,7 +81,7 @@ public class WISPrLoginHelper {
                     @Override
                     public void onAvailable(Network network) {
 
-                        if (Build.VERSION.SDK_INT == 23) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                             manager.bindProcessToNetwork(network);
                         }
                         try {
@@ -95,8 +96,8 @@ public class WISPrLoginHelper {
 
                 // Request an internet-capable Wi-Fi network so the login goes through it
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
-                builder.addCapability(12);
-                builder.addTransportType(1);
+                builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
                 manager.requestNetwork(builder.build(), networkCallback);
             } else {
                 initconnection(url, userPreference);
@@ -155,7 +156,7 @@ public class WISPrLoginHelper {
 
                 if (WISPrXML != null) {
                     WISPrInfoHandler wisprInfo = new WISPrInfoHandler();
-                    android.util.Xml.parse(WISPrXML, wisprInfo);
+                    Xml.parse(WISPrXML, wisprInfo);
 
                     if (wisprInfo.getMessageType().equals(WISPrConstants.WISPR_MESSAGE_TYPE_INITIAL)
                             && wisprInfo.getResponseCode().equals(WISPrConstants.WISPR_RESPONSE_CODE_NO_ERROR)) {
@@ -225,7 +226,7 @@ public class WISPrLoginHelper {
                                 Log.d(TAG, "WISPr response:" + response);
                                 WISPrResponseHandler responseHandler = new WISPrResponseHandler();
                                 try {
-                                    android.util.Xml.parse(wispResponse, responseHandler);
+                                    Xml.parse(wispResponse, responseHandler);
 
                                     if (responseHandler.getResponseCode().equals(WISPrConstants.WISPR_RESPONSE_CODE_LOGIN_SUCCEEDED)) {
                                         loggerResult.setResult(responseHandler.getResponseCode());

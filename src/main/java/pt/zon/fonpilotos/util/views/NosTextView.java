@@ -49,9 +49,9 @@ public class NosTextView extends TextView {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs, R.styleable.NosTextView);
-            // Attribute index 0 of the NosTextView styleable; when it is absent, 3 maps to Regular.
+            // The typeface attribute; when it is absent, 3 maps to Regular.
             // The bold face is always Bold (1).
-            int typefaceIndex = a.getInt(0, 3);
+            int typefaceIndex = a.getInt(R.styleable.NosTextView_typeface, 3);
             int typefaceBoldIndex = 1;
 
             setFont(am, typefaceIndex, typefaceBoldIndex);
