@@ -2,9 +2,6 @@ package pt.zon.fonpilotos.fragments;
 
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -12,7 +9,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import pt.zon.fonpilotos.R;
-import pt.zon.fonpilotos.util.views.RegularEditText;
 
 public class UserProfileFragment$$ViewBinder<T extends UserProfileFragment> implements ViewBinder<T> {
   @Override public Unbinder bind(Finder finder, final T target, Object source) {
@@ -21,11 +17,11 @@ public class UserProfileFragment$$ViewBinder<T extends UserProfileFragment> impl
     // findRequiredView throws when the id is missing from the layout, so every view field is
     // non-null after bind returns.
     view = finder.findRequiredView(source, R.id.user_profile_user_name_edit_text_view, "field 'userNameEditText'");
-    target.userNameEditText = (RegularEditText) finder.castView(view, R.id.user_profile_user_name_edit_text_view, "field 'userNameEditText'");
+    target.userNameEditText = finder.castView(view, R.id.user_profile_user_name_edit_text_view, "field 'userNameEditText'");
     view = finder.findRequiredView(source, R.id.user_profile_password_edit_text_view, "field 'passwordEditText'");
-    target.passwordEditText = (RegularEditText) finder.castView(view, R.id.user_profile_password_edit_text_view, "field 'passwordEditText'");
+    target.passwordEditText = finder.castView(view, R.id.user_profile_password_edit_text_view, "field 'passwordEditText'");
     view = finder.findRequiredView(source, R.id.user_profile_reset_password, "field 'resetPasswordTextView' and method 'resetPasswordTextViewClick'");
-    target.resetPasswordTextView = (TextView) finder.castView(view, R.id.user_profile_reset_password, "field 'resetPasswordTextView'");
+    target.resetPasswordTextView = finder.castView(view, R.id.user_profile_reset_password, "field 'resetPasswordTextView'");
     // Views that get click listeners are kept in the unbinder, so unbind can remove those
     // listeners.
     unbinder.resetPasswordView = view;
@@ -37,7 +33,7 @@ public class UserProfileFragment$$ViewBinder<T extends UserProfileFragment> impl
       }
     });
     view = finder.findRequiredView(source, R.id.user_profile_save_button, "field 'saveButton' and method 'saveButtonClick'");
-    target.saveButton = (Button) finder.castView(view, R.id.user_profile_save_button, "field 'saveButton'");
+    target.saveButton = finder.castView(view, R.id.user_profile_save_button, "field 'saveButton'");
     unbinder.saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -45,7 +41,7 @@ public class UserProfileFragment$$ViewBinder<T extends UserProfileFragment> impl
       }
     });
     view = finder.findRequiredView(source, R.id.user_profile_password_imageview, "field 'imageViewPassword'");
-    target.imageViewPassword = (ImageView) finder.castView(view, R.id.user_profile_password_imageview, "field 'imageViewPassword'");
+    target.imageViewPassword = finder.castView(view, R.id.user_profile_password_imageview, "field 'imageViewPassword'");
     // Strings are resolved once, from the context of the source, at bind time.
     Resources res = finder.getContext(source).getResources();
     target.credentialsSavedMessageString = res.getString(R.string.user_profile_save_credentials_message);
