@@ -27,10 +27,10 @@ public class AppInstance extends Application {
     public synchronized Tracker getDefaultTracker() {
         if (mTracker == null) {
             GoogleAnalytics googleAnalyticsInfo = getGoogleAnalyticsInfo();
-            com.google.android.gms.analytics.GoogleAnalytics common = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
+            com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
 
             if((googleAnalyticsInfo != null) && (googleAnalyticsInfo.getGaTrackingId() != null) && !googleAnalyticsInfo.getGaTrackingId().isEmpty()) {
-                mTracker = common.newTracker(googleAnalyticsInfo.getGaTrackingId());
+                mTracker = analytics.newTracker(googleAnalyticsInfo.getGaTrackingId());
                 // The timeout is in seconds, so 300 gives a five-minute session.
                 mTracker.setSessionTimeout(300);
                 // Screen views must be sent manually.

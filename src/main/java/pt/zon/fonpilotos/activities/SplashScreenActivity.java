@@ -234,8 +234,8 @@ public class SplashScreenActivity extends BaseActivity{
      * finishes.
      */
     private void validateUserCredentialsAndProced(){
-        // user preference is set correct ?
-        if(checkIfUserPreferencesAreSet()){
+        // user preferences missing or not valid?
+        if(areUserPreferencesMissing()){
             startActivity(new Intent(SplashScreenActivity.this, UserCredentialsActivity.class));
         }else{
             new Handler().postDelayed(new Runnable() {
@@ -253,7 +253,7 @@ public class SplashScreenActivity extends BaseActivity{
      * Returns true when preferences still need entering, meaning they are either not stored or not
      * valid.
      */
-    private boolean checkIfUserPreferencesAreSet(){
+    private boolean areUserPreferencesMissing(){
         UserPreference userPreference = new UserPreference(this);
         return (!userPreference.exists() || !userPreference.isValid());
     }

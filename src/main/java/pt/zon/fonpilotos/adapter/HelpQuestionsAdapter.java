@@ -60,12 +60,12 @@ public class HelpQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.View
             case FAQItem.CHILD:
                 View viewChild = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.help_anwser_item, parent, false);
-               HelpAnwsersViewHolder holder1 = new HelpAnwsersViewHolder(viewChild);
-                holder = holder1;
-                holder1.anwser.setPadding(20, 20, 20, 40);
+               HelpAnwsersViewHolder answerHolder = new HelpAnwsersViewHolder(viewChild);
+                holder = answerHolder;
+                answerHolder.anwser.setPadding(20, 20, 20, 40);
                 // ARGB black with alpha 0x88, which is 136 of 255, about 53% opaque.
-                holder1.anwser.setTextColor(0x88000000);
-                holder1.anwser.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                answerHolder.anwser.setTextColor(0x88000000);
+                answerHolder.anwser.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 break;
             default:
 

@@ -52,9 +52,9 @@ public class GAnalytics {
                                    GAEvent.Label label) {
         // Unlike createScreenView, this does not check isAnalyticsReady. Without a tracker the
         // event is only logged.
-        Tracker mTracker = appInstance.getDefaultTracker();
-        if (mTracker != null) {
-            mTracker.send(new HitBuilders.EventBuilder()
+        Tracker tracker = appInstance.getDefaultTracker();
+        if (tracker != null) {
+            tracker.send(new HitBuilders.EventBuilder()
                     .setCategory(category.getCategoryString())
                     .setAction(action.getActionString())
                     .setLabel(label.getLabelString())
@@ -76,10 +76,10 @@ public class GAnalytics {
     public static void createEventString(AppInstance appInstance, GAEvent.Category category, GAEvent.Action action,
                                          String ssid) {
         // Same preconditions as createEvent. The label is free text taken directly from ssid.
-        Tracker mTracker = appInstance.getDefaultTracker();
+        Tracker tracker = appInstance.getDefaultTracker();
 
-        if (mTracker != null) {
-            mTracker.send(new HitBuilders.EventBuilder()
+        if (tracker != null) {
+            tracker.send(new HitBuilders.EventBuilder()
                     .setCategory(category.getCategoryString())
                     .setAction(action.getActionString())
                     .setLabel(ssid)

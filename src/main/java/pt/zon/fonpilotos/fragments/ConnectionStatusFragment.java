@@ -232,10 +232,10 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
                 // logout work after this fragment is recreated.
                 logOffUrl = loggerResult.getLogOffUrl();
                 SimplePreferenceUtils.setLogoutURL(getActivity(), logOffUrl);
-                LoggerResult loggerResult1 = new LoggerResult(loggerResult.getResult(), logOffUrl);
+                LoggerResult finalResult = new LoggerResult(loggerResult.getResult(), logOffUrl);
 
-                Log.e(TAG, "final login result: " + loggerResult1.toString());
-                NotificationHelper.notifyConnectionResult(getContext(), new LoggerResult(loggerResult.getResult(), logOffUrl), NetworkUtils.getCurrentSsid(getActivity()),
+                Log.e(TAG, "final login result: " + finalResult.toString());
+                NotificationHelper.notifyConnectionResult(getContext(), finalResult, NetworkUtils.getCurrentSsid(getActivity()),
                     appSettingsPreference.get());
 
                 updateConnectionInfo();
@@ -453,7 +453,7 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
             wc.status = WifiConfiguration.Status.ENABLED;
 
 
-            int idTest = -1;
+            int savedNetworkId = -1;
 
             // Only on API 22 and above, an existing saved profile with the same SSID is reused
             // instead of adding a new one. If several match, the last one wins. -1 means no match.
@@ -467,14 +467,14 @@ public class ConnectionStatusFragment extends Fragment implements WISPrLoginHelp
                     }
                     if (wifiConf.SSID != null && NetworkUtils.cleanSSID(wifiConf.SSID).equals(bestApAvailable.SSID)) {
 
-                        idTest = wifiConf.networkId;
+                        savedNetworkId = wifiConf.networkId;
                     }
                 }
             }
 
             int netId;
-            if (idTest >= 0) {
-                netId = idTest;
+            if (savedNetworkId >= 0) {
+                netId = savedNetworkId;
             } else {
                 netId = wifi.addNetwork(wc);
             }

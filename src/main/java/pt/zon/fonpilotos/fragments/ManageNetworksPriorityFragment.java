@@ -97,7 +97,7 @@ public class ManageNetworksPriorityFragment extends Fragment {
         List<WifiConfiguration> results = wifi.getConfiguredNetworks();
 
         if (results != null && results.size() > 0) {
-            ArrayList<String> tempList = new ArrayList<>();
+            ArrayList<String> addedSsids = new ArrayList<>();
             final ArrayList<WiFiData> arrayDataAdapter = new ArrayList<>();
 
             for (WifiConfiguration wifiConfigResult : results) {
@@ -105,8 +105,8 @@ public class ManageNetworksPriorityFragment extends Fragment {
                 // configuration's BSSID. The sort below ignores case.
                 if (wifiConfigResult.SSID != null &&
                         !wifiConfigResult.SSID.isEmpty()
-                        && !tempList.contains(wifiConfigResult.SSID)) {
-                    tempList.add(wifiConfigResult.SSID);
+                        && !addedSsids.contains(wifiConfigResult.SSID)) {
+                    addedSsids.add(wifiConfigResult.SSID);
                     WiFiData data = new WiFiData(wifiConfigResult.SSID,
                             wifiConfigResult.BSSID,
                             null,
@@ -133,7 +133,7 @@ public class ManageNetworksPriorityFragment extends Fragment {
             // Inserted after sorting so it always stays at the top.
             arrayDataAdapter.add(0, dataAll);
 
-            tempList.clear();
+            addedSsids.clear();
 
             recyclerAdapter.addAllNewData(arrayDataAdapter);
 

@@ -28,7 +28,7 @@ public class NetworkConnectedReceiver extends BroadcastReceiver
 	/**
 	 * Reloaded on every onReceive. analiseConnection reads it later from the delayed callback.
 	 */
-	private AppSettings appSettingsPreference;
+	private AppSettings appSettings;
 	private UserPreference userPreference;
 
 	@Override
@@ -40,14 +40,14 @@ public class NetworkConnectedReceiver extends BroadcastReceiver
 		Log.e(TAG, "Network CONNECTED Receiver onReceive");
 		Log.e(TAG, "Action Received: " + action + " From intent: " + intent);
 
-		AppSettingsPreference appSettingsP = new AppSettingsPreference(context);
-		appSettingsPreference = appSettingsP.get();
+		AppSettingsPreference appSettingsPreference = new AppSettingsPreference(context);
+		appSettings = appSettingsPreference.get();
 		userPreference = new UserPreference(context);
 
-		boolean autoConnectEnabled = appSettingsPreference.getAutomaticConnection();
+		boolean autoConnectEnabled = appSettings.getAutomaticConnection();
 		boolean areCredentialsConfigured = userPreference.isValid();
-		boolean priorityToPrivateNetworks = appSettingsPreference.getPriorityToPrivateConnections();
-		boolean silentModeEnabled = appSettingsPreference.getSilentMode();
+		boolean priorityToPrivateNetworks = appSettings.getPriorityToPrivateConnections();
+		boolean silentModeEnabled = appSettings.getSilentMode();
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Silent mode or missing credentials always lead to the last branch, which only clears
@@ -70,7 +70,7 @@ public class NetworkConnectedReceiver extends BroadcastReceiver
 					Log.i(TAG, "connectionInfo.getSSID(): " + connectionInfo.getSSID());
 
 					// It's a FON spot... proceed with login
-					if (appSettingsPreference.getAutomaticConnection())
+					if (appSettings.getAutomaticConnection())
 					{
 						if (userPreference.isValid())
 						{
@@ -124,7 +124,7 @@ public class NetworkConnectedReceiver extends BroadcastReceiver
 			WifiInfo connectionInfo = wm.getConnectionInfo();
 			if (NetworkUtils.isSupportedNetwork(context, connectionInfo.getSSID()))
 			{
-				NotificationHelper.notifyConnecting(context, connectionInfo.getSSID(), appSettingsPreference);
+				NotificationHelper.notifyConnecting(context, connectionInfo.getSSID(), appSettings);
 			}
 
 		}
@@ -152,7 +152,7 @@ public class NetworkConnectedReceiver extends BroadcastReceiver
 				// The priority setting comes from the field here, not from the value captured in
 				// onReceive.
 				if ( !NetworkUtils.isSupportedNetwork(context, analiseSSID)
-					 && !appSettingsPreference.getPriorityToPrivateConnections())
+					 && !appSettings.getPriorityToPrivateConnections())
 				{
 					// connect if there is a signal available
 					WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -29,7 +29,7 @@ public class NetworkScanReceiver extends BroadcastReceiver
 	public static long lastCalled = -1;
 	private static final int MIN_PERIOD_BTW_CALLS = 5000;
 
-	private AppSettings appSettingsPreference;
+	private AppSettings appSettings;
 	private UserPreference userPreference;
 
 	@Override
@@ -41,10 +41,10 @@ public class NetworkScanReceiver extends BroadcastReceiver
 		Log.w(TAG, "------------------NetworkScanReceiver onReceive-------------------");
 		Log.w(TAG, "Action Received: " + intent.getAction() + " From intent: " + intent);
 
-		AppSettingsPreference appSettings = new AppSettingsPreference(context);
+		AppSettingsPreference appSettingsPreference = new AppSettingsPreference(context);
 
 		// Obtem as configurações da App
-		appSettingsPreference = appSettings.get();
+		appSettings = appSettingsPreference.get();
 		userPreference = new UserPreference(context);
 
 		long now = System.currentTimeMillis();
@@ -61,10 +61,10 @@ public class NetworkScanReceiver extends BroadcastReceiver
 			// Stamped before the settings check, so disabled runs also open a throttle window.
 			lastCalled = now;
 
-			boolean silentModeEnabled = appSettingsPreference.getSilentMode();
-			boolean autoConnectEnabled = appSettingsPreference.getAutomaticConnection();
+			boolean silentModeEnabled = appSettings.getSilentMode();
+			boolean autoConnectEnabled = appSettings.getAutomaticConnection();
 			boolean areCredentialsConfigured = userPreference.isValid();
-			boolean priorityToPrivateNetworks = appSettingsPreference.getPriorityToPrivateConnections();
+			boolean priorityToPrivateNetworks = appSettings.getPriorityToPrivateConnections();
 
 			Log.w(TAG, "silentModeEnabled=" + silentModeEnabled + ", autoConnectEnabled=" + autoConnectEnabled + ", areCredentialsConfigured=" + areCredentialsConfigured + ", priorityToPrivateNetworks=" + priorityToPrivateNetworks);
 

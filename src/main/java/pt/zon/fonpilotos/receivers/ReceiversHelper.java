@@ -60,30 +60,30 @@ public class ReceiversHelper
 	 */
 	private static void configureWifiAndConnect(WifiManager wm, String ssid, String bssid)
 	{
-		WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-		localWifiConfiguration.allowedAuthAlgorithms.clear();
-		localWifiConfiguration.allowedGroupCiphers.clear();
-		localWifiConfiguration.allowedKeyManagement.clear();
-		localWifiConfiguration.allowedPairwiseCiphers.clear();
-		localWifiConfiguration.allowedProtocols.clear();
+		WifiConfiguration wifiConfiguration = new WifiConfiguration();
+		wifiConfiguration.allowedAuthAlgorithms.clear();
+		wifiConfiguration.allowedGroupCiphers.clear();
+		wifiConfiguration.allowedKeyManagement.clear();
+		wifiConfiguration.allowedPairwiseCiphers.clear();
+		wifiConfiguration.allowedProtocols.clear();
 		// Open network: only KeyMgmt.NONE is set, with no key or ciphers.
-		localWifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+		wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		// WifiConfiguration expects the SSID in quotes, e.g. MyNet becomes "MyNet".
-		localWifiConfiguration.SSID = "\"" + ssid + "\"";
-		localWifiConfiguration.hiddenSSID = false;
-		localWifiConfiguration.priority = 1;
+		wifiConfiguration.SSID = "\"" + ssid + "\"";
+		wifiConfiguration.hiddenSSID = false;
+		wifiConfiguration.priority = 1;
 		// A null BSSID lets any access point with this SSID match.
 		if (bssid != null)
 		{
-			localWifiConfiguration.BSSID = bssid;
+			wifiConfiguration.BSSID = bssid;
 		}
 		else
 		{
-			localWifiConfiguration.BSSID = null;
+			wifiConfiguration.BSSID = null;
 		}
-		localWifiConfiguration.status = WifiConfiguration.Status.ENABLED;
+		wifiConfiguration.status = WifiConfiguration.Status.ENABLED;
 
-		int idTest = -1;
+		int savedNetworkId = -1;
 		// Above SDK 21 a saved network with the same SSID is reused and the last match wins. At 21
 		// and below a new configuration is always added.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
@@ -101,7 +101,7 @@ public class ReceiversHelper
 					// cleanSSID is applied to the saved SSID only. ssid is compared as passed in.
 					if (wifiConf.SSID != null && NetworkUtils.cleanSSID(wifiConf.SSID).equals(ssid))
 					{
-						idTest = wifiConf.networkId;
+						savedNetworkId = wifiConf.networkId;
 						Log.e("forceConToNOSWifi", "saveConfiguration Removed network: " + wifiConf.SSID + " with id:" + wifiConf.networkId);
 					}
 				}
@@ -110,19 +110,19 @@ public class ReceiversHelper
 		int netId = -1;
 		// A reused network keeps its saved settings, and the BSSID set above applies only when
 		// adding.
-		if (idTest >= 0)
+		if (savedNetworkId >= 0)
 		{
-			netId = idTest;
+			netId = savedNetworkId;
 		}
 		else
 		{
-			netId = wm.addNetwork(localWifiConfiguration);
+			netId = wm.addNetwork(wifiConfiguration);
 		}
 
 		// addNetwork returns -1 on failure.
 		if (netId < 0)
 		{
-			Log.e("TAG DEV", "Failed to configure " + localWifiConfiguration.SSID);
+			Log.e("TAG DEV", "Failed to configure " + wifiConfiguration.SSID);
 		}
 		else
 		{

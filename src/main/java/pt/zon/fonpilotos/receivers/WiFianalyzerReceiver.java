@@ -287,9 +287,9 @@ public class WiFianalyzerReceiver extends BroadcastReceiver {
                 List<WifiConfiguration> cfgs = wifiManager.getConfiguredNetworks();
                 // The list is null while Wi-Fi is off; nothing is enabled then.
                 if (cfgs != null) {
-                    for (WifiConfiguration tmp : cfgs) {
-                        if (tmp.SSID.equals(newBestPrivateNetworkFound.getSSID())) {
-                            int netId = tmp.networkId;
+                    for (WifiConfiguration configuration : cfgs) {
+                        if (configuration.SSID.equals(newBestPrivateNetworkFound.getSSID())) {
+                            int netId = configuration.networkId;
                             // Passing true to enableNetwork also disables the other configured
                             // networks, which pushes the device toward this one.
                             wifiManager.enableNetwork(netId, true);

@@ -37,7 +37,7 @@ public interface APIRequests {
 
     @Headers({"User-Agent: FONAccess; wispr; (Linux; U; Android)", "Content-Type: application/x-www-form-urlencoded"})
     @POST
-    Call<ResponseBody> wisprDoLoginString(@Url String url, @Body String s);
+    Call<ResponseBody> wisprDoLoginString(@Url String url, @Body String body);
 
     @Headers({"User-Agent: FONAccess; wispr; (Linux; U; Android)", "Content-Type: application/x-www-form-urlencoded"})
     @GET

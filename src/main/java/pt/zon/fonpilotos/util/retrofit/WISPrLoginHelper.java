@@ -192,8 +192,8 @@ public class WISPrLoginHelper {
         URL url = new URL(wisprInfo.getLoginURL());
 
         if (NetworkUtils.isSafeUrl(url, context)) {
-            String[] ta = wisprInfo.getLoginURL().split("/");
-            String urlOnlyHost = ta[0] + "//" + ta[2] + "/";
+            String[] urlParts = wisprInfo.getLoginURL().split("/");
+            String urlOnlyHost = urlParts[0] + "//" + urlParts[2] + "/";
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(urlOnlyHost)
@@ -201,16 +201,16 @@ public class WISPrLoginHelper {
                     .build();
 
             APIRequests apiService = retrofit.create(APIRequests.class);
-            String s;
+            String loginBody;
 
             if (userPreference != null && userPreference.get() != null) {
-                s = "UserName=NOS/" + formEncode(userPreference.get().getEmail()) + "&Password=" + formEncode(userPreference.get().getPassword());
+                loginBody = "UserName=NOS/" + formEncode(userPreference.get().getEmail()) + "&Password=" + formEncode(userPreference.get().getPassword());
             } else {
                 UserPreference newUserPreference = getNewUserPreferences(context);
 
-                s = "UserName=NOS/" + formEncode(newUserPreference.get().getEmail()) + "&Password=" + formEncode(newUserPreference.get().getPassword());
+                loginBody = "UserName=NOS/" + formEncode(newUserPreference.get().getEmail()) + "&Password=" + formEncode(newUserPreference.get().getPassword());
             }
-            Call<ResponseBody> call = apiService.wisprDoLoginString(wisprInfo.getLoginURL(), s);
+            Call<ResponseBody> call = apiService.wisprDoLoginString(wisprInfo.getLoginURL(), loginBody);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -308,8 +308,8 @@ public class WISPrLoginHelper {
     }
 
     public void logout(String url) {
-        String[] ta = url.split("/");
-        String urlOnlyHost = ta[0] + "//" + ta[2] + "/";
+        String[] urlParts = url.split("/");
+        String urlOnlyHost = urlParts[0] + "//" + urlParts[2] + "/";
 
 
         Retrofit retrofit = new Retrofit.Builder()

@@ -51,19 +51,19 @@ public class CustomClusterRenderer extends DefaultClusterRenderer<ClusterItemMod
     protected void onBeforeClusterRendered(Cluster<ClusterItemModel> cluster, MarkerOptions markerOptions) {
         // A new generator and drawable are made on every cluster render, so no state is shared
         // between cluster icons.
-        IconGenerator mClusterIconGenerator = new IconGenerator(context);
+        IconGenerator clusterIconGenerator = new IconGenerator(context);
         Drawable clusterIcon = context.getResources().getDrawable(R.drawable.marker);
-        mClusterIconGenerator.setBackground(clusterIcon);
+        clusterIconGenerator.setBackground(clusterIcon);
 
         // Clusters of 10 or more get 30 left padding instead of 40, so the content area starts 10
         // further left.
         if (cluster.getSize() < 10)
-            mClusterIconGenerator.setContentPadding(40, 20, 0, 0);
+            clusterIconGenerator.setContentPadding(40, 20, 0, 0);
         else
-            mClusterIconGenerator.setContentPadding(30, 20, 0, 0);        // We render an icon for the cluster.
+            clusterIconGenerator.setContentPadding(30, 20, 0, 0);
         // The bitmap is the background with the cluster's item count, placed by the padding set
         // above.
-        final Bitmap icon = mClusterIconGenerator.makeIcon(String.valueOf(cluster.getSize()));
+        final Bitmap icon = clusterIconGenerator.makeIcon(String.valueOf(cluster.getSize()));
         // We render the icon for the cluster.
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
     }
